@@ -3,7 +3,7 @@
  * machine over a folder of release files named <cus>-<t>-<versionCode>.apk. For p=autoupdate it
  * answers {"status":"200","link":...} when the newest release for cus and t has a version code
  * above v, else {"status":"304"}; under /files/ it serves the release files, with byte ranges.
- * Run: java -cp target/classes updateserver.UpdateServer <folder> <port>
+ * Run: mvn -q compile exec:java -Dexec.mainClass=updateserver.UpdateServer -Dexec.args="<folder> <port>"
  */
 package updateserver;
 

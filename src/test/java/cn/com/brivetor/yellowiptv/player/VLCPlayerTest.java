@@ -1,0 +1,81 @@
+package cn.com.brivetor.yellowiptv.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import cn.com.brivetor.yellowiptv.Idle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class VLCPlayerTest {
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final VLCPlayer player = new VLCPlayer(activity);
+
+    private VLCPlayer screenPlayer() {
+        FrameLayout frame = new FrameLayout(activity);
+        frame.addView(player, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        activity.setContentView(frame);
+        player.initPlayer(activity, new VLCplyStaBack() {
+            public void playing(long total) { calls.add("playing"); }
+            public void buffering(int buffer) { calls.add("buffering"); }
+            public void pause() { calls.add("pause"); }
+            public void error() { calls.add("error"); }
+            public void end() { calls.add("end"); }
+            public void stopped() { calls.add("stopped"); }
+        });
+        player.surfaceCreated(player.getHolder());
+        return player;
+    }
+
+    private long count(String call) {
+        return calls.stream().filter(call::equals).count();
+    }
+
+    @Test
+    public void readableAddressPlaysPausesSeeksAndFillsTheDisplay() throws Exception {
+        File media = File.createTempFile("media", ".ts");
+        Files.write(media.toPath(), new byte[64]);
+        VLCPlayer player = screenPlayer();
+
+        player.playMRL(media.getPath());
+        assertTrue(Idle.until(() -> calls.contains("playing")));
+        assertTrue(player.isPlaying());
+        assertTrue(calls.contains("buffering"));
+        Idle.until(() -> player.getLayoutParams().width > 0);
+        assertEquals(activity.getWindowManager().getDefaultDisplay().getWidth(), player.getLayoutParams().width);
+        assertEquals(activity.getWindowManager().getDefaultDisplay().getHeight(), player.getLayoutParams().height);
+
+        player.pause();
+        assertTrue(Idle.until(() -> calls.contains("pause")));
+        assertFalse(player.isPlaying());
+
+        player.setMovieTime(5000);
+        assertTrue(Idle.until(() -> count("playing") == 2));
+        assertTrue(player.getPlayTime() >= 5000);
+
+        player.destroy();
+        assertEquals(-1, player.getPlayTime());
+        assertEquals("1:2:3", VLCPlayer.getTimeFormat(3723000));
+    }
+
+    @Test
+    public void unreadableAddressReportsError() throws Exception {
+        screenPlayer().playMRL(new File("missing", "media.ts").getPath());
+        assertTrue(Idle.until(() -> calls.contains("error")));
+        assertFalse(player.isPlaying());
+    }
+}
