@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import cn.com.brivetor.common.utils.PhoneInfoTools;
 import cn.com.brivetor.yellowiptv.config.Config;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import updateserver.UpdateServer;
 
@@ -34,7 +32,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Activity context = null;
         Config config = Config.getInstance();
         File releases = Files.createTempDirectory("releases").toFile();
         int next = PhoneInfoTools.getVersionCode(RuntimeEnvironment.getApplication()) + 1;
@@ -49,14 +46,11 @@ public class AppStart {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         System.out.println("Started " + launcher.getSimpleName() + " (VERSION " + config.VERSION + ")");
-        Intent started = null;
-        AlertDialog dialog = null;
-        for (int i = 0; i < 150 && started == null && dialog == null && ShadowToast.getLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            started = shadowOf(activity).getNextStartedActivity();
-            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        }
+        Intent[] opened = new Intent[1];
+        Idle.until(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null
+                || ShadowAlertDialog.getLatestDialog() != null || ShadowToast.getLatestToast() != null);
+        Intent started = opened[0];
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         if (dialog != null) {
             System.out.println("Dialog \"" + shadowOf(dialog).getTitle() + "\": " + shadowOf(dialog).getMessage());
             for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
