@@ -113,6 +113,7 @@ public class WelcomeActivity extends Activity {
         yellowiptvApplication.getInstance().finishActivity(this);
         handler.removeMessages(EXIT_ACTIVITY);
         handler.removeMessages(NEXT_ACTIVITY);
+        if (task != null) task.cancel();
         super.onDestroy();
     }
 
@@ -145,7 +146,7 @@ public class WelcomeActivity extends Activity {
                 KLog.i(response);
                 Gson gson = new Gson();
                 final UpgradeInfo info = gson.fromJson(response, UpgradeInfo.class);
-                if (info.getStatus().equals("200")) {
+                if (info != null && "200".equals(info.getStatus())) {
                     DialogTools.getSingleton().showMsg(context, R.string.has_update_app, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -233,6 +234,7 @@ public class WelcomeActivity extends Activity {
                 case 4:
                     mypDialog.dismiss();
                     ToastTools.showToast(context, getString(R.string.down_failed));
+                    handler.sendEmptyMessageDelayed(EXIT_ACTIVITY, 1000);
                     break;
                 case 1:
                     mypDialog.setMax(100);

@@ -184,6 +184,7 @@ public class VLCPlayer extends SurfaceView implements SurfaceHolder.Callback, IV
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mCb.error();
             return;
         }
 
@@ -199,8 +200,10 @@ public class VLCPlayer extends SurfaceView implements SurfaceHolder.Callback, IV
         try {
             mLibVLC.changeset();
             mLibVLC.playMRL(mrl);
-        } catch (Exception ignored) {
-        } catch (Error ignored) {
+        } catch (Exception e) {
+            mCb.error();
+        } catch (Error e) {
+            mCb.error();
         }
     }
 
@@ -229,6 +232,7 @@ public class VLCPlayer extends SurfaceView implements SurfaceHolder.Callback, IV
     public void destroy() {
         KLog.i("VLCPlayer destroy == ");
         stop();
+        mEventManger.removeHandler(mEventHandler);
         mLibVLC.stopDebugBuffer();
         mLibVLC = null;
         LibVLC.cleanThesInstance();

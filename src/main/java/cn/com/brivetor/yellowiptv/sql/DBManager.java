@@ -147,7 +147,7 @@ public class DBManager {
 
 
 	/**
-	 * A duplicate _id makes insert return -1, not throw, so this still returns true.
+	 * A duplicate _id makes insert return -1, not throw; that returns false.
 	 */
 	public boolean addFavoriteMovie(MovieItem item){
 		contentValues = new ContentValues();
@@ -159,7 +159,7 @@ public class DBManager {
 		contentValues.put("detail_value",item.getDetail_value());
 		contentValues.put("vod_category_id",item.getVod_category_id());
 		try {
-			db.insert("movie",null,contentValues);
+			if (db.insert("movie",null,contentValues) == -1) return false;
 		} catch (Exception e) {
 			KLog.e("addFavorite MOVIE failed",e);
 			return false;

@@ -73,6 +73,32 @@ public class VLCPlayerTest {
     }
 
     @Test
+    public void pausedPlayerGetsNoEventsAfterDestroy() throws Exception {
+        File media = File.createTempFile("media", ".ts");
+        Files.write(media.toPath(), new byte[64]);
+        VLCPlayer paused = screenPlayer();
+        paused.playMRL(media.getPath());
+        assertTrue(Idle.until(() -> calls.contains("playing")));
+        paused.pause();
+        assertTrue(Idle.until(() -> calls.contains("pause")));
+        paused.destroy();
+
+        List<String> next = new CopyOnWriteArrayList<>();
+        VLCPlayer other = new VLCPlayer(activity);
+        other.initPlayer(activity, new VLCplyStaBack() {
+            public void playing(long total) { }
+            public void buffering(int buffer) { }
+            public void pause() { }
+            public void error() { next.add("error"); }
+            public void end() { }
+            public void stopped() { }
+        });
+        other.playMRL(new File("missing", "media.ts").getPath());
+        assertTrue(Idle.until(() -> next.contains("error")));
+        assertFalse(calls.contains("error"));
+    }
+
+    @Test
     public void unreadableAddressReportsError() throws Exception {
         screenPlayer().playMRL(new File("missing", "media.ts").getPath());
         assertTrue(Idle.until(() -> calls.contains("error")));

@@ -40,6 +40,11 @@ public class DownLoadTask {
         return downFileSize.get();
     }
 
+    /** Stops the parts' reads; no further done or failed message is sent. */
+    public void cancel() {
+        failed.set(true);
+    }
+
     public void start() {
         new Thread(new Runnable() {
             @Override
