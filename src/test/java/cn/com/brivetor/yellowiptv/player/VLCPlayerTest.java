@@ -29,16 +29,26 @@ public class VLCPlayerTest {
         FrameLayout frame = new FrameLayout(activity);
         frame.addView(player, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         activity.setContentView(frame);
-        player.initPlayer(activity, new VLCplyStaBack() {
-            public void playing(long total) { calls.add("playing"); }
-            public void buffering(int buffer) { calls.add("buffering"); }
-            public void pause() { calls.add("pause"); }
-            public void error() { calls.add("error"); }
-            public void end() { calls.add("end"); }
-            public void stopped() { calls.add("stopped"); }
-        });
+        player.initPlayer(activity, recorder(calls));
         player.surfaceCreated(player.getHolder());
         return player;
+    }
+
+    private static VLCplyStaBack recorder(List<String> into) {
+        return new VLCplyStaBack() {
+            public void playing(long total) { into.add("playing"); }
+            public void buffering(int buffer) { into.add("buffering"); }
+            public void pause() { into.add("pause"); }
+            public void error() { into.add("error"); }
+            public void end() { into.add("end"); }
+            public void stopped() { into.add("stopped"); }
+        };
+    }
+
+    private static String readableMedia() throws Exception {
+        File media = File.createTempFile("media", ".ts");
+        Files.write(media.toPath(), new byte[64]);
+        return media.getPath();
     }
 
     private long count(String call) {
@@ -47,11 +57,9 @@ public class VLCPlayerTest {
 
     @Test
     public void readableAddressPlaysPausesSeeksAndFillsTheDisplay() throws Exception {
-        File media = File.createTempFile("media", ".ts");
-        Files.write(media.toPath(), new byte[64]);
         VLCPlayer player = screenPlayer();
 
-        player.playMRL(media.getPath());
+        player.playMRL(readableMedia());
         assertTrue(Idle.until(() -> calls.contains("playing")));
         assertTrue(player.isPlaying());
         assertTrue(calls.contains("buffering"));
@@ -74,10 +82,8 @@ public class VLCPlayerTest {
 
     @Test
     public void pausedPlayerGetsNoEventsAfterDestroy() throws Exception {
-        File media = File.createTempFile("media", ".ts");
-        Files.write(media.toPath(), new byte[64]);
         VLCPlayer paused = screenPlayer();
-        paused.playMRL(media.getPath());
+        paused.playMRL(readableMedia());
         assertTrue(Idle.until(() -> calls.contains("playing")));
         paused.pause();
         assertTrue(Idle.until(() -> calls.contains("pause")));
@@ -85,14 +91,7 @@ public class VLCPlayerTest {
 
         List<String> next = new CopyOnWriteArrayList<>();
         VLCPlayer other = new VLCPlayer(activity);
-        other.initPlayer(activity, new VLCplyStaBack() {
-            public void playing(long total) { }
-            public void buffering(int buffer) { }
-            public void pause() { }
-            public void error() { next.add("error"); }
-            public void end() { }
-            public void stopped() { }
-        });
+        other.initPlayer(activity, recorder(next));
         other.playMRL(new File("missing", "media.ts").getPath());
         assertTrue(Idle.until(() -> next.contains("error")));
         assertFalse(calls.contains("error"));
