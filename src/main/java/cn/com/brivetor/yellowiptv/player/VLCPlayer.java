@@ -75,8 +75,8 @@ public class VLCPlayer extends SurfaceView implements SurfaceHolder.Callback, IV
 
         @Override
         public void handleMessage(Message msg) {
-            VLCPlayer activity = getOwner();
-            if (activity != null) {
+            VLCPlayer player = getOwner();
+            if (player != null) {
                 switch (msg.getData().getInt("event")) {
                     case 260: // playing
                         try {
@@ -139,13 +139,13 @@ public class VLCPlayer extends SurfaceView implements SurfaceHolder.Callback, IV
 
         @Override
         public void handleMessage(Message msg) {
-            VLCPlayer activity = getOwner();
-            if (activity == null) {
+            VLCPlayer player = getOwner();
+            if (player == null) {
                 return;
             }
             switch (msg.what) {
                 case SURFACE_SIZE:
-                    activity.changeSurfaceSize();
+                    player.changeSurfaceSize();
                     break;
             }
         }

@@ -5,12 +5,12 @@ import android.os.Handler;
 /**
  * Despite its name it keeps a strong reference to the owner.
  */
-public class WeakHandler<VLCplayer> extends Handler {
-    private VLCplayer palyer;
-    public WeakHandler(VLCplayer vlCplayer) {
-        palyer = vlCplayer;
+public class WeakHandler<T> extends Handler {
+    private T owner;
+    public WeakHandler(T owner) {
+        this.owner = owner;
     }
-    public VLCplayer getOwner(){
-        return palyer;
+    public T getOwner(){
+        return owner;
     }
 }
