@@ -215,13 +215,13 @@ public class WelcomeActivity extends Activity {
                 case EXIT_ACTIVITY:
                     finish();
                     break;
-                case 2:
+                case DownLoadTask.PROGRESS:
                     KLog.i("down size == " + task.getDownFileSize());
                     float f = (float) task.getDownFileSize() / task.getFileSize();
                     int k = (int) (f * 100);
                     mypDialog.setProgress(k);
                     break;
-                case 3:
+                case DownLoadTask.DONE:
                     mypDialog.dismiss();
                     ToastTools.showToast(context, getString(R.string.down_success));
                     String fileName = FileTools.getFilePath(context);
@@ -231,12 +231,12 @@ public class WelcomeActivity extends Activity {
                     startActivity(updateIntent);
                     finish();
                     break;
-                case 4:
+                case DownLoadTask.FAILED:
                     mypDialog.dismiss();
                     ToastTools.showToast(context, getString(R.string.down_failed));
                     handler.sendEmptyMessageDelayed(EXIT_ACTIVITY, 1000);
                     break;
-                case 1:
+                case DownLoadTask.SIZE_KNOWN:
                     mypDialog.setMax(100);
                     break;
                 default:

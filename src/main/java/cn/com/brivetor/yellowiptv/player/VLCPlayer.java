@@ -78,7 +78,7 @@ public class VLCPlayer extends SurfaceView implements SurfaceHolder.Callback, IV
             VLCPlayer player = getOwner();
             if (player != null) {
                 switch (msg.getData().getInt("event")) {
-                    case 260: // playing
+                    case EventHandler.MediaPlayerPlaying:
                         try {
                             // Wrapped in try so a failure in the callback or getLength still lets
                             // mPlayState become 1.
@@ -90,11 +90,11 @@ public class VLCPlayer extends SurfaceView implements SurfaceHolder.Callback, IV
                         }
                         mPlayState = 1;
                         break;
-                    case 261: // paused
+                    case EventHandler.MediaPlayerPaused:
                         mPlayState = 2;
                         mCb.pause();
                         break;
-                    case 262: // stopped
+                    case EventHandler.MediaPlayerStopped:
                         mPlayState = 3;
                         KLog.i("MediaPlayerStopped");
                         mCb.stopped();
@@ -104,12 +104,12 @@ public class VLCPlayer extends SurfaceView implements SurfaceHolder.Callback, IV
                         mPlayState = 0;
                         mCb.end();
                         break;
-                    case 266: // encountered error
+                    case EventHandler.MediaPlayerEncounteredError:
                         KLog.i("MediaPlayerEncounteredError");
                         mPlayState = -1;
                         mCb.error();
                         break;
-                    case 259: // buffering
+                    case EventHandler.MediaPlayerBuffering:
                         try {
                             // Reports the network caching setting, not the buffering percentage
                             // carried in "data", which is only logged.

@@ -12,11 +12,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Downloads url into filepath with threadnum threads, each writing its own byte range of the file.
- * The handler gets what=1 once the size is known, 2 as bytes arrive, 3 when the whole file is
- * written, 4 when the download fails.
+ * The handler gets SIZE_KNOWN once the size is known, PROGRESS as bytes arrive, DONE when the
+ * whole file is written, FAILED when the download fails.
  */
 public class DownLoadTask {
-    private static final int SIZE_KNOWN = 1, PROGRESS = 2, DONE = 3, FAILED = 4;
+    public static final int SIZE_KNOWN = 1, PROGRESS = 2, DONE = 3, FAILED = 4;
     private final String url;
     private final Handler handler;
     private final int threadnum;
