@@ -75,7 +75,7 @@ public class WelcomeActivity extends Activity {
      * 启动动画,并在加载时进行选择，在添加版本更新信息
      */
     private void startAnim() {
-        imageView = (ImageView) findViewById(R.id.iv_ads);
+        imageView = findViewById(R.id.iv_ads);
         imageView.setBackground(BitmapTools.getBitMap(getResources(), R.drawable.welcome));
         // 动画效果，设置并开始
         Animation scal = AnimationUtils.loadAnimation(this, R.anim.scale_welcome);

@@ -114,8 +114,7 @@ public class VLCPlayer extends SurfaceView implements SurfaceHolder.Callback, IV
                             // Reports the network caching setting, not the buffering percentage
                             // carried in "data", which is only logged.
                             mCb.buffering(mLibVLC.getNetworkCaching());
-                            float mbuffing = msg.getData().getFloat("data");
-                            KLog.i("MediaPlayerBuffering:" + mbuffing);
+                            KLog.i("MediaPlayerBuffering:" + msg.getData().getFloat("data"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -165,8 +164,7 @@ public class VLCPlayer extends SurfaceView implements SurfaceHolder.Callback, IV
 
         PixelFormat info = new PixelFormat();
         PixelFormat.getPixelFormatInfo(PixelFormat.RGBX_8888, info);
-        int pitch;
-        pitch = info.bytesPerPixel;
+        int pitch = info.bytesPerPixel;
         // Alignment mask in pixels for a 16-byte row: RGBX_8888 has 4 bytes per pixel, so 16 / 4 -
         // 1 = 3.
         mSurfaceAlign = 16 / pitch - 1;
