@@ -198,9 +198,7 @@ public class VLCPlayer extends SurfaceView implements SurfaceHolder.Callback, IV
         try {
             mLibVLC.changeset();
             mLibVLC.playMRL(mrl);
-        } catch (Exception e) {
-            mCb.error();
-        } catch (Error e) {
+        } catch (Exception | Error e) {
             mCb.error();
         }
     }
